@@ -1343,21 +1343,20 @@ public class CorticalRegionImpl extends FrameworkModuleImpl implements CorticalR
                         numStructurallyPredictedCells++;
                     }
 
-                    //Count queued updates
-                    for (Collection<SegmentUpdate> updates : storedSegmentUpdates) {
-                        potentialUpdates += updates.size();
-                        for (SegmentUpdate u : updates) {
-                            switch (u.getUpdateType()) {
-                                case ACTIVE_PREDICTION:
-                                    existingPredictionUpdates++;
-                                    break;
-                                case EXTENDING_PREDICTION:
-                                    extendingPredictionUpdates++;
-                                    break;
-                            }
-                        }
-                    }
-
+                }
+            }
+        }
+        //Count queued updates
+        for (Collection<SegmentUpdate> updates : storedSegmentUpdates) {
+            potentialUpdates += updates.size();
+            for (SegmentUpdate u : updates) {
+                switch (u.getUpdateType()) {
+                    case ACTIVE_PREDICTION:
+                        existingPredictionUpdates++;
+                        break;
+                    case EXTENDING_PREDICTION:
+                        extendingPredictionUpdates++;
+                        break;
                 }
             }
         }

@@ -1,0 +1,47 @@
+package edu.garnoren.ccrg.cla.logging;
+
+/**
+ * The measures a cortical region logs each cycle.
+ */
+public enum ClaMeasure {
+    _ColumnActivity,
+    _Column1OrderPrediction_FScore,
+    _Column1OrderPrediction_Precision,
+    _Column1OrderPrediction_Recall,
+    AvgOverThresholdOverlapPercentage,
+    ColumnsInhibitionRadius,
+    ColumnsAveOverlapHistory,
+    ColumnsAveActivityHistory,
+    ColumnsAveBoost,
+    ColumnsMaxBoost,
+    ColumnsAveBoostedOverlap,
+    ColumnsWithBoostedSynapses,
+    ProximalSynapseConnectivity,
+    CellsTruePositive,
+    CellsTruePositiveActiveSegment,
+    CellsTruePositiveSequenceSegment,
+    CellsTruePositiveLearningPredicted,
+    CellsActivePercentage,
+    CellsAllPredictedPercentage,
+    CellsAllLateralPredictedPercentage,
+    Cells1OrderLateralPredictedPercentage,
+    CellsStructurallyPredictedPercentage,
+    DistalSynapsesPotential,
+    DistalSynapsesConnected,
+    DistalSynapseConnectionRate,
+    DistalSynapsesAdded,
+    DistalSynapsesRemoved,
+    DistalSynapsesConnectedPerSegment,
+    DistalSynapsesPotentialPerSegment,
+    LearningCellsPredicted,
+    LearningCellsChosen,
+    LearningCellsFailed1StepSegmentSelection,
+    QueuedUpdates,
+    QueuedUpdates_ActivePrediction,
+    QueuedUpdates_ExtendingPrediction,
+    PerformedUpdates,
+    PerformedUpdates_New1Order,
+    PerformedUpdates_ActivePrediction,
+    PerformedUpdates_ExtendingPrediction,
+    _PerformedUpdates_AvePredictionOrder
+}
