@@ -115,6 +115,10 @@ public class CorticalRegionExample {
         return indices;
     }
 
+    /**
+     * @param args the pattern file and the number of passes over it
+     * @throws IOException if the pattern file can't be read
+     */
     public static void main(String[] args) throws IOException {
         System.setProperty("java.util.logging.SimpleFormatter.format", "%4$s: %5$s%n");
         ConsoleHandler handler = new ConsoleHandler();

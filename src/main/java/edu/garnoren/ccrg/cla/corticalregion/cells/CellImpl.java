@@ -10,11 +10,17 @@ import java.util.Collection;
  */
 public class CellImpl implements Cell {
 
+    /** Active in the current step. */
     private boolean activeCurrently;
+    /** Active in the previous step. */
     private boolean activePreviously;
+    /** Predicted in the current step. */
     private boolean predictedCurrently;
+    /** Predicted in the previous step. */
     private boolean predictedPreviously;
+    /** Learning in the current step. */
     private boolean learningCurrently;
+    /** Learning in the previous step. */
     private boolean learningPreviously;
     /** Whether an external prediction marked the cell predicted in the current step. */
     private boolean structurallyPredicted;

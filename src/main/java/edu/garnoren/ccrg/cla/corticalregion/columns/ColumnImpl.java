@@ -24,7 +24,9 @@ public class ColumnImpl extends DendriteSegmentImpl implements Column {
     private final LinkedList<Boolean> activeHistory = new LinkedList<Boolean>();
     /** Whether the column had overlap, for each recent cycle. */
     private final LinkedList<Boolean> overlapHistory = new LinkedList<Boolean>();
+    /** Overlap with the input times the boost, 0 under the overlap threshold. */
     private double boostedOverlap;
+    /** Factor on the overlap that favours columns of low activity. */
     private double boost = 1.0;
 
     /**
