@@ -36,7 +36,7 @@ public class CorticalRegionExample {
     /**
      * Name of the region's definition.
      */
-    public static final String DEF_NAME = "exampleRegion";
+    private static final String DEF_NAME = "exampleRegion";
     /**
      * Amount the linear decay takes from a distal permanence each cycle.
      */

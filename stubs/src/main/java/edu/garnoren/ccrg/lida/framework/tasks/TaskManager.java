@@ -11,14 +11,9 @@ package edu.garnoren.ccrg.lida.framework.tasks;
 public class TaskManager {
 
     /**
-     * The tick the host is at.
-     */
-    private static long currentTick = 0;
-
-    /**
-     * @return the tick the host is at
+     * @return the tick the host is at: 0, as no task manager runs here
      */
     public static long getCurrentTick() {
-        return currentTick;
+        return 0;
     }
 }
