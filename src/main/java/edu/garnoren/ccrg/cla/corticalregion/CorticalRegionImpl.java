@@ -391,7 +391,7 @@ public class CorticalRegionImpl extends FrameworkModuleImpl implements CorticalR
         CorticalRegionDef def = regionFactory.getCorticalRegionDef(defName);
         int distalSegments = cellCount * def.getDendritesPerCell();
         logger.log(Level.INFO, "Distal DendriteSegments: {1}", new Object[]{TaskManager.getCurrentTick(), distalSegments});
-        logger.log(Level.INFO, "Initial Distal Synapses: {1}", new Object[]{TaskManager.getCurrentTick(), distalSegments * def.getIntialSynapsesPerDistalSegment()});
+        logger.log(Level.INFO, "Initial Distal Synapses: {1}", new Object[]{TaskManager.getCurrentTick(), distalSegments * def.getInitialSynapsesPerDistalSegment()});
     }
 
     public void setupForCycle(BitVector input) {
@@ -585,11 +585,11 @@ public class CorticalRegionImpl extends FrameworkModuleImpl implements CorticalR
             loggingStats.maxBoostInCycle = boost;
         }
 
-        boostProxmialSynapses(column, minColumnActivityAllowed);
+        boostProximalSynapses(column, minColumnActivityAllowed);
     }
 
     /** For the given column, if its average overlap is less than minColumnActivity, then boost its potential synapses. */
-    void boostProxmialSynapses(Column column, double minColumnActivity) {
+    void boostProximalSynapses(Column column, double minColumnActivity) {
         boolean columnHasOverlap = column.getBoostedOverlap() > 0;
         column.updateOverlapHistory(columnHasOverlap);
 
@@ -731,17 +731,17 @@ public class CorticalRegionImpl extends FrameworkModuleImpl implements CorticalR
      */
     void getLearningCell(int h, int w) {
         Object[] bestCellResults = getBestPredictedCell(h, w);
-        Integer bestColumnIndex = (Integer) bestCellResults[0];
+        Integer bestCellIndex = (Integer) bestCellResults[0];
         DendriteSegment bestSegment = (DendriteSegment) bestCellResults[1];
-        if (bestColumnIndex == -1 || bestSegment == null) {
-            bestColumnIndex = regionFactory.getRandom().nextInt(cellsPerColumn);
-            bestSegment = getBestPreviousActiveSegment(cells[h][w][bestColumnIndex].getDendriteSegments());
+        if (bestCellIndex == -1 || bestSegment == null) {
+            bestCellIndex = regionFactory.getRandom().nextInt(cellsPerColumn);
+            bestSegment = getBestPreviousActiveSegment(cells[h][w][bestCellIndex].getDendriteSegments());
         }
-        cells[h][w][bestColumnIndex].setLearningCurrently(true);
-        learningCellIndices.put(columns[h][w], bestColumnIndex);  //Needed for getNewDistalSynapses neighbor selection
+        cells[h][w][bestCellIndex].setLearningCurrently(true);
+        learningCellIndices.put(columns[h][w], bestCellIndex);  //Needed for getNewDistalSynapses neighbor selection
 
         if (bestSegment != null) {
-            storeSegmentUpdate(SegmentUpdateType.NEW_FIRST_ORDER, bestSegment, 1, h, w, bestColumnIndex);
+            storeSegmentUpdate(SegmentUpdateType.NEW_FIRST_ORDER, bestSegment, 1, h, w, bestCellIndex);
         } else {
             loggingStats.failedSequenceSegmentUpdates++;//no cell has a segment which reaches the segment learning threshold
         }
@@ -753,7 +753,7 @@ public class CorticalRegionImpl extends FrameworkModuleImpl implements CorticalR
      * segment for that column. Not very OO but fits our needs directly.
      */
     Object[] getBestPredictedCell(int h, int w) {
-        int bestColumnIndex = -1;
+        int bestCellIndex = -1;
         DendriteSegment bestSegment = null;
         double maxNumActiveSynapses = 0;
         for (int i = 0; i < cellsPerColumn; i++) {
@@ -762,12 +762,12 @@ public class CorticalRegionImpl extends FrameworkModuleImpl implements CorticalR
                 int numActiveSynapses = getActiveSynapseCount(ds.getPotentialSynapses(), CellState.ActivePrevious);
                 if (numActiveSynapses > maxNumActiveSynapses) {
                     maxNumActiveSynapses = numActiveSynapses;
-                    bestColumnIndex = i;
+                    bestCellIndex = i;
                     bestSegment = ds;
                 }
             }
         }
-        return new Object[]{bestColumnIndex, bestSegment};
+        return new Object[]{bestCellIndex, bestSegment};
     }
 
     /*
@@ -1081,17 +1081,17 @@ public class CorticalRegionImpl extends FrameworkModuleImpl implements CorticalR
      * Finds the cell of the column with the fewest dendrite segments and its best previously active segment.
      */
     Object[] getCellMinSegments(int h, int w) {
-        int minColumnIndex = -1;
+        int minCellIndex = -1;
         DendriteSegment segment = null;
         int minNumSegments = Integer.MAX_VALUE;
         for (int i = 0; i < cellsPerColumn; i++) {
             if (cells[h][w][i].getDendriteSegmentCount() < minNumSegments) {
                 minNumSegments = cells[h][w][i].getDendriteSegmentCount();
-                minColumnIndex = i;
+                minCellIndex = i;
             }
         }
-        segment = getBestPreviousActiveSegment(cells[h][w][minColumnIndex].getDendriteSegments());
-        return new Object[]{minColumnIndex, segment};
+        segment = getBestPreviousActiveSegment(cells[h][w][minCellIndex].getDendriteSegments());
+        return new Object[]{minCellIndex, segment};
     }
 
     @Override

@@ -49,7 +49,7 @@ public class CorticalRegionDef {
     /**
      * @return number of synapses each distal segment starts with, to other cells of the region
      */
-    public int getIntialSynapsesPerDistalSegment() {
+    public int getInitialSynapsesPerDistalSegment() {
         return (Integer) get("initialSynapsesPerDistalSegment", 20);
     }
 

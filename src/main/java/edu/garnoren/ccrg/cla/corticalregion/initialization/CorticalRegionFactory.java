@@ -122,7 +122,7 @@ public class CorticalRegionFactory {
                     Collection<DendriteSegment> segments = new ArrayList<DendriteSegment>();
                     for (int d = 0; d < def.getDendritesPerCell(); d++) {
                         DendriteSegment segment = new DendriteSegmentImpl();
-                        for (int s = 0; s < def.getIntialSynapsesPerDistalSegment(); s++) {
+                        for (int s = 0; s < def.getInitialSynapsesPerDistalSegment(); s++) {
                             int source = random.nextInt(cellCount - 1);
                             source += (source >= index) ? 1 : 0;//any cell but this one
                             addSynapse(segment, source / (regionWidth * cellsPerColumn), (source / cellsPerColumn) % regionWidth, source % cellsPerColumn, def);
