@@ -318,18 +318,18 @@ public class CorticalRegionImpl extends FrameworkModuleImpl implements CorticalR
 
         columnOverlapThreshold = (Double) getParam("columnOverlapThreshold", DEFAULT_COLUMN_OVERLAP_THRESHOLD);
         inhibitionRadiusChangeTolerance = (Double) getParam("inhibitionRadiusChangeTolerance", DEFAULT_INHIBITION_RADIUS_CHANGE_TOLERANCE);
-        localColumnActivity = ((Double) getParam("localColumnActivity", 3.0));
+        localColumnActivity = (Double) getParam("localColumnActivity", 3.0);
 
         strategyName = (String) getParam("lcaUpdateStrategyName", DEFAULT_LCA_UPDATE_STRATEGY);
         lcaUpdateStrategy = (ParameterUpdateStrategy) elementFactory.getStrategy(strategyName);
 
-        minColumnActivityPercentage = ((Double) getParam("minColumnActivityPercentage", DEFAULT_MIN_COLUMN_ACTIVITY_PERCENTAGE));
+        minColumnActivityPercentage = (Double) getParam("minColumnActivityPercentage", DEFAULT_MIN_COLUMN_ACTIVITY_PERCENTAGE);
 
         strategyName = (String) getParam("boostStrategyName", DEFAULT_BOOST_STRATEGY_NAME);
         boostStrategy = (BoostStrategy) elementFactory.getStrategy(strategyName);
 
-        distalLearningRadius = ((Double) getParam("distalLearningRadius", 10.0));
-        distalDendriteActivationThreshold = ((Integer) getParam("distalDendriteActivationThreshold", 15));
+        distalLearningRadius = (Double) getParam("distalLearningRadius", 10.0);
+        distalDendriteActivationThreshold = (Integer) getParam("distalDendriteActivationThreshold", 15);
         segmentLearningThreshold = (Integer) getParam("segmentLearningThreshold", DEFAULT_SEGMENT_LEARNING_THRESHOLD);
         predictionOrderLimit = (Integer) getParam("predictionOrderLimit", DEFAULT_PREDICTION_ORDER_LIMIT);
 
@@ -399,9 +399,8 @@ public class CorticalRegionImpl extends FrameworkModuleImpl implements CorticalR
         bottomUpInput = input;
 
         //Compute parts of the signal not predicted by previous input
-        BitVector inputCopy = input.copy();
-        inputCopy.andNot(generatedStructuralPrediction);
-        inputError = inputCopy;
+        inputError = input.copy();
+        inputError.andNot(generatedStructuralPrediction);
 
         setupColumnState();
         setupCellState();
@@ -433,8 +432,7 @@ public class CorticalRegionImpl extends FrameworkModuleImpl implements CorticalR
             storedInhibitionRadius = inhibitionRadius;
             for (Column[] row : columns) {
                 for (Column c : row) {
-                    List<Column> cols = ClaUtils.getNeighbors(c, inhibitionRadius, columns);
-                    inhibitionNeighbors.put(c, cols);
+                    inhibitionNeighbors.put(c, ClaUtils.getNeighbors(c, inhibitionRadius, columns));
                 }
             }
         }
@@ -445,13 +443,13 @@ public class CorticalRegionImpl extends FrameworkModuleImpl implements CorticalR
      * a column and its connected synapses.
      */
     private void computeInhibitionRadius() {
-        double aveDistanceSum = 0.0f;
+        double aveDistanceSum = 0.0;
         for (Column[] row : columns) {
             for (Column column : row) {
                 aveDistanceSum += getAverageConnectedSynapseDistance(column);
             }
         }
-        inhibitionRadius = aveDistanceSum / (double) columnCount;
+        inhibitionRadius = aveDistanceSum / columnCount;
     }
 
     /**
@@ -462,14 +460,14 @@ public class CorticalRegionImpl extends FrameworkModuleImpl implements CorticalR
      * @return Average dendrite segment length between that column and it's connected inputs
      */
     double getAverageConnectedSynapseDistance(Column c) {
-        double distanceSum = 0.0f;
+        double distanceSum = 0.0;
         Collection<Synapse> synapses = c.getConnectedSynapses();
         for (Synapse s : synapses) {
             double dx = c.getInputWidthPosition() - s.getSourceWidthPos();
             double dy = c.getInputHeightPosition() - s.getSourceHeightPos();
             distanceSum += Math.sqrt(dx * dx + dy * dy);
         }
-        return (synapses.size() == 0) ? 0.0f : distanceSum / (inputToColumnRatio * synapses.size());
+        return (synapses.size() == 0) ? 0.0 : distanceSum / (inputToColumnRatio * synapses.size());
     }
 
     /** Increments the timestep of all the Cell states. */
@@ -485,14 +483,14 @@ public class CorticalRegionImpl extends FrameworkModuleImpl implements CorticalR
     }
 
     public void performSpatialPooling() {
-        double boostedOverlap = 0.0f;
-        double overlapScore = 0.0f;
+        double boostedOverlap = 0.0;
+        double overlapScore = 0.0;
         for (Column[] row : columns) {
             for (Column col : row) {
-                boostedOverlap = 0.0f;
+                boostedOverlap = 0.0;
                 /* Determine overlap with input and calculate boosted overlap */
                 if (col.getPotentialSynapseCount() > 0) {//Prune if no viable synapses
-                    overlapScore = 0.0f;
+                    overlapScore = 0.0;
                     for (Synapse s : col.getConnectedSynapses()) {//only count permanence above a connection threshold
                         if (bottomUpInput.get(s.getSourceHeightPos() * bottomUpInputSizeSqrt + s.getSourceWidthPos())) {
                             overlapScore++;
@@ -865,8 +863,7 @@ public class CorticalRegionImpl extends FrameworkModuleImpl implements CorticalR
                 verificationTime = predictionOrder - 1;
                 break;
         }
-        Collection<SegmentUpdate> position = storedSegmentUpdates.get(verificationTime);
-        position.add(update);
+        storedSegmentUpdates.get(verificationTime).add(update);
         return update;
     }
 
@@ -1082,7 +1079,6 @@ public class CorticalRegionImpl extends FrameworkModuleImpl implements CorticalR
      */
     Object[] getCellMinSegments(int h, int w) {
         int minCellIndex = -1;
-        DendriteSegment segment = null;
         int minNumSegments = Integer.MAX_VALUE;
         for (int i = 0; i < cellsPerColumn; i++) {
             if (cells[h][w][i].getDendriteSegmentCount() < minNumSegments) {
@@ -1090,8 +1086,7 @@ public class CorticalRegionImpl extends FrameworkModuleImpl implements CorticalR
                 minCellIndex = i;
             }
         }
-        segment = getBestPreviousActiveSegment(cells[h][w][minCellIndex].getDendriteSegments());
-        return new Object[]{minCellIndex, segment};
+        return new Object[]{minCellIndex, getBestPreviousActiveSegment(cells[h][w][minCellIndex].getDendriteSegments())};
     }
 
     @Override
@@ -1133,9 +1128,7 @@ public class CorticalRegionImpl extends FrameworkModuleImpl implements CorticalR
                 for (int k = 0; k < cellsPerColumn; k++) {
                     for (DendriteSegment ds : cells[i][j][k].getDendriteSegments()) {
                         for (Synapse s : ds.getPotentialSynapses()) {
-
-                            double p = decayStrategy.decay(s.getPermanence(), 1);
-                            s.setPermanence(p);
+                            s.setPermanence(decayStrategy.decay(s.getPermanence(), 1));
                             updatePermanence(s, ds, 0.0);
                         }
                     }
@@ -1191,11 +1184,9 @@ public class CorticalRegionImpl extends FrameworkModuleImpl implements CorticalR
         double[][] activity = new double[regionHeight][regionWidth];
         switch (state) {
             case AverageColumnActivity: {
-                double temp;
                 for (int i = 0; i < regionHeight; i++) {
                     for (int j = 0; j < regionWidth; j++) {
-                        temp = DEFAULT_AVERAGE_COLUMN_ACTIVITY_SCALING * columns[i][j].getAverageActivity();
-                        activity[i][j] = (1.0) / (1.0 + Math.exp(-temp));
+                        activity[i][j] = 1.0 / (1.0 + Math.exp(-DEFAULT_AVERAGE_COLUMN_ACTIVITY_SCALING * columns[i][j].getAverageActivity()));
                     }
                 }
                 break;
