@@ -306,8 +306,8 @@ public class CorticalRegionImpl extends FrameworkModuleImpl implements CorticalR
      */
     protected void initParameters() {
         synapseConnectionThreshold = (Double) getParam("synapseConnectionThreshold", 0.5);
-        proximalPermanenceIncrement = (Double) getParam("proximalPermanenceIncrement", 0.1);
-        proximalPermanenceDecrement = (Double) getParam("proximalPermanenceDecrement", -0.1);
+        proximalPermanenceIncrement = (Double) getParam("proximalPermanenceIncrement", DEFAULT_PERMANENCE_INCREMENT);
+        proximalPermanenceDecrement = (Double) getParam("proximalPermanenceDecrement", DEFAULT_PERMANENCE_DECREMENT);
 
         distalPermanenceIncrement = (Double) getParam("distalPermanenceIncrement", DEFAULT_PERMANENCE_INCREMENT);
         distalPositivePermanenceDecrement = (Double) getParam("distalPositivePermanenceDecrement", DEFAULT_PERMANENCE_DECREMENT);
